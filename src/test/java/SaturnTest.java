@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -41,10 +42,10 @@ public class SaturnTest {
         }
     }
 
-    //  Press Pause and wait for the simulation thread to finish its step
-    void pauseAndWait() throws InterruptedException {
+    //  Press Pause or Stop and wait for the simulation thread to finish its step
+    void pressAndWait(JButton button) throws InterruptedException {
         Thread old = s.runner;
-        s.pseprg.doClick(0);
+        button.doClick(0);
         old.join(5000);
         assertFalse(old.isAlive());
     }
@@ -87,7 +88,7 @@ public class SaturnTest {
         waitForTime(0.1);
         assertTrue(Math.hypot(s.titan_x - x0, s.titan_y) > 3);
         waitForTime(1.0);
-        pauseAndWait();
+        pressAndWait(s.pseprg);
         assertEquals(0, Math.hypot(s.titan_x - x0, s.titan_y), 0.5);
     }
 
@@ -95,7 +96,7 @@ public class SaturnTest {
     public void pauseHoldsAndIgnoresRunAndStop() throws InterruptedException {
         s.runprg.doClick();
         waitForTime(0.01);
-        pauseAndWait();
+        pressAndWait(s.pseprg);
         double x = s.titan_x, t = s.time;
         s.runprg.doClick();
         s.stpprg.doClick();
@@ -117,9 +118,7 @@ public class SaturnTest {
         double x0 = s.titan_x;
         s.runprg.doClick();
         waitForTime(0.05);
-        Thread old = s.runner;
-        s.stpprg.doClick();
-        old.join(5000);
+        pressAndWait(s.stpprg);
 
         assertTrue(s.tsaturn_mass.isEnabled());
         assertEquals(x0, s.titan_x, 0);
@@ -154,7 +153,7 @@ public class SaturnTest {
         s.runprg.doClick();
         assertTrue(s.lost[0]);
         waitForTime(0.01);
-        pauseAndWait();
+        pressAndWait(s.pseprg);
         assertEquals(s.titan_x, s.rx[0], 0);
         assertEquals(s.titan_y, s.ry[0], 0);
 
