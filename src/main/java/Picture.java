@@ -82,6 +82,7 @@ class Picture extends Canvas {
         double time = (int)(home.time * 1000.0)/1000.0;
         String sstring = "Time: "+Double.toString(time);
         offscreenG.drawString(sstring,10,home.tiley-5);
+        offscreenG.dispose();
 
         g.drawImage(offscreenImg, 0, 0, this);
     }

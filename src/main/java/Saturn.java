@@ -25,7 +25,7 @@ public class Saturn extends JFrame implements Runnable, ActionListener  {
     static final int SIZEY = 525;
 
     //  Control flags
-    boolean orbit, pause;
+    volatile boolean orbit, pause;
 
     //  Run thread
     Thread runner;
@@ -212,9 +212,10 @@ public class Saturn extends JFrame implements Runnable, ActionListener  {
 
     //  Set starting parameters
     public void start() {
+        orbit = false;
+        if(runner!=null) try {runner.join();} catch (InterruptedException e){}
         num_step = 0;
         runner = null;
-        orbit = false;
         pause = false;
 
         //  Our defaults
@@ -405,8 +406,8 @@ public class Saturn extends JFrame implements Runnable, ActionListener  {
                 // order and ends at num_particles.
                 rx[l2] = ring_radii[l]*Math.cos(angle) + saturn_x;
                 ry[l2] = ring_radii[l]*Math.sin(angle) + saturn_y;
-                vx[l2] = -vel*Math.sin(angle);
-                vy[l2] = vel*Math.cos(angle);
+                vx[l2] = -vel*Math.sin(angle) + saturn_vx;
+                vy[l2] = vel*Math.cos(angle) + saturn_vy;
                 l2++;
             }
         }
@@ -530,6 +531,8 @@ public class Saturn extends JFrame implements Runnable, ActionListener  {
     public void stop() {
         num_step = -1;
         orbit = false;
+        // Let the run thread finish its step before the rings are rebuilt under it
+        if(runner!=null) try {runner.join();} catch (InterruptedException e){}
         runner = null;
         enableEntries();
         defineRing();
@@ -553,7 +556,7 @@ public class Saturn extends JFrame implements Runnable, ActionListener  {
 
         //  Reset button - re-initialize
         if ( command.equals("Reset") )  {
-            // start() clears orbit and pause, so a running thread ends after its current step.
+            // start() clears orbit and pause, and waits for a running thread to end its step.
             start();
             enableEntries();
         }
@@ -576,13 +579,14 @@ public class Saturn extends JFrame implements Runnable, ActionListener  {
         //  Pause button - set pause button (and plotting flag)
         else if ( command.equals("Pause") )  {
             if(pause==true) {
+                try {runner.join();} catch (InterruptedException ex){}
                 pause = false;
                 orbit = true;
-                // The old thread leaves its loop once orbit is false. Resuming needs no forces()
+                // Joining the old thread keeps two from stepping. Resuming needs no forces()
                 // call because the stored accelerations still match the positions.
                 runner = new Thread(this);
                 runner.start(); 
-            } else {
+            } else if(orbit==true) {
                 pause = true;
                 orbit = false;
             }

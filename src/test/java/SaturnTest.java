@@ -42,7 +42,7 @@ public class SaturnTest {
         }
     }
 
-    //  Press Pause or Stop and wait for the simulation thread to finish its step
+    //  Press Pause, Stop or Reset and wait for the simulation thread to finish its step
     void pressAndWait(JButton button) throws InterruptedException {
         Thread old = s.runner;
         button.doClick(0);
@@ -130,15 +130,29 @@ public class SaturnTest {
             double r = Math.hypot(s.rx[l] - s.saturn_x, s.ry[l] - s.saturn_y);
             assertEquals(l < 3 ? 3.0 : 6.0, r, 1e-9);
         }
+
+        //  Stop pressed while a long step is under way
+        enter(s.tdensity, "300000");
+        double vy0 = s.titan_vy;
+        s.runprg.doClick(0);
+        Thread.sleep(300);
+        pressAndWait(s.stpprg);
+        assertEquals(x0, s.titan_x, 0);
+        assertEquals(vy0, s.titan_vy, 0);
     }
 
     @Test
     public void resetBringsDefaultsBack() throws InterruptedException {
+        double x0 = s.titan_x, vy0 = s.titan_vy;
         s.tsaturn_mass.setText("500");
+        s.tdensity.setText("60000");
         enter(s.tnum_rings, "10");
         s.runprg.doClick();
-        s.setprg.doClick();
+        Thread.sleep(300);
+        pressAndWait(s.setprg);
 
+        assertEquals(x0, s.titan_x, 0);
+        assertEquals(vy0, s.titan_vy, 0);
         assertTrue(s.tnum_rings.isEnabled());
         assertEquals("1000.0", s.tsaturn_mass.getText());
         assertEquals("25", s.tnum_rings.getText());
