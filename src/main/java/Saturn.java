@@ -187,8 +187,8 @@ public class Saturn extends JFrame implements Runnable, ActionListener  {
         screen.setForeground(scrf);
         // The canvas weight equals its pixel size, against weight 1 for every control, so it takes
         // nearly all the extra space. It sits in column 2 and spans all g rows.
-        gbc.weightx = (int)tilex;
-        gbc.weighty = (int)tiley;
+        gbc.weightx = tilex;
+        gbc.weighty = tiley;
         fix(screen, grd, gbc,  2, 0, 1, g);
         setContentPane(world);
 
@@ -513,7 +513,7 @@ public class Saturn extends JFrame implements Runnable, ActionListener  {
 
             // time is taken before the step, so the display shows the time at the start of the
             // step just taken.
-            time = (double)(tstep*num_step);
+            time = tstep*num_step;
             // The order predict, forces, correct is what the Verlet scheme needs. Swapping any two
             // calls kicks with accelerations from the wrong positions.
             verlet(true);
