@@ -2,7 +2,6 @@ import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.ComponentAdapter;
@@ -33,8 +32,6 @@ class Picture extends Canvas {
     }
 
     public void paint(Graphics g) {
-
-        Font f = new Font("Monaco", Font.PLAIN, 14);
 
         //  Set up the image sizes
         home.tilex = this.getSize().width;
