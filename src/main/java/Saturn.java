@@ -291,7 +291,7 @@ public class Saturn extends JFrame implements Runnable, ActionListener  {
     //  Disable GUI entries (while running)
     private void disableEntries() {
         // This swaps the shared scrn colour; enableEntries restores the starting RGB.
-        scrn  = new Color(80,80,220);
+        scrn  = back;
         tsaturn_mass.setEnabled(false);
         tsaturn_mass.setBackground(scrn);
         ttitan_mass.setEnabled(false);
